@@ -1,0 +1,5 @@
+package com.quavibex.android.bluemusic;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
