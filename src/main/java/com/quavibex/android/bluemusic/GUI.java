@@ -11,12 +11,15 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.quavibex.android.bluetooth.BTDev;
 import com.quavibex.android.si.SInterf;
+import com.quavibex.android.utils.AppUtils;
 import com.quavibex.android.utils.ScreenOrientation;
 import com.quavibex.android.utils.ScreenOrientationListener;
 import com.quavibex.android.utils.TeksoftAdView;
@@ -95,6 +98,18 @@ public class GUI extends Activity implements ScreenOrientationListener {
 			sinterf = new SInterf(this, m_SIEvents, dm);
 			
 			setContentView(sinterf);
+			
+			// The unregistered version shows the ad banner at the top of the main screen.
+			if(!m_Inst.m_sett.getRegStatus())
+			{
+				m_SmallAd = new TeksoftAdView(this);
+				m_SmallAd.SetLogo(R.drawable.adslogo, getResources().getString(R.string.S105));
+				m_SmallAd.SetRotateAd(15);
+				m_SmallAd.SetSecToLive(60);
+				m_SmallAd.AddOnlineAd(Singleton.TEKSOFT_SLIMADS_LINK, true);
+				AppUtils.AddView(sinterf, m_SmallAd, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 
+						new int[][]{{RelativeLayout.ALIGN_PARENT_TOP}}, -1, -1);
+			}
 		}				
 	}
 	
@@ -125,6 +140,7 @@ public class GUI extends Activity implements ScreenOrientationListener {
     		m_Inst.Debug(LOG_TAG, "onResume: Monitor service stopped, restarting");
     		Intent i = new Intent();
     		i.setAction("com.quavibex.android.service.Monitor");
+    		i.setPackage(getPackageName());
         	startService(i);
     	}else
 		{
