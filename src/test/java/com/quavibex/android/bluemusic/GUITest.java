@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ListView;
 
@@ -145,7 +144,7 @@ public class GUITest
 		assertEquals("", app.m_sett.getWFPickApp());
 
 		PickApp picker = Robolectric.buildActivity(PickApp.class, pick).setup().get();
-		ListView list = findList(picker.getWindow().getDecorView());
+		ListView list = Phone.find(picker.getWindow().getDecorView(), ListView.class);
 		int row = 0;
 		while (!((PickAppListItem) list.getAdapter().getItem(row)).getPackage().equals("com.example.player"))
 			row++;
@@ -163,20 +162,6 @@ public class GUITest
 		app.m_sett.setWFPickApp("com.example.gone");
 		Phone.click(gui, R.string.S74);
 		assertTrue(ShadowToast.showedToast(gui.getString(R.string.S107)));
-	}
-
-	private static ListView findList(View view)
-	{
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-			{
-				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test

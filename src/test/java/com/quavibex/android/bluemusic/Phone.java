@@ -96,6 +96,20 @@ public class Phone
 				collect(((ViewGroup) view).getChildAt(i), found);
 	}
 
+	public static <T extends View> T find(View view, Class<T> type)
+	{
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	public static List<String> labels(GUI gui)
 	{
 		List<String> labels = new ArrayList<>();

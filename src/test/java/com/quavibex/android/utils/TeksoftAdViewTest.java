@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,20 +26,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TeksoftAdViewTest
 {
-	private static <T extends View> T find(View view, Class<T> type)
-	{
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void theUnregisteredMainScreenShowsTheBannerAtItsTop()
 	{
@@ -56,14 +41,14 @@ public class TeksoftAdViewTest
 	{
 		GUI gui = Phone.start();
 		TeksoftAdView ad = gui.m_SmallAd;
-		WebView web = find(ad, WebView.class);
+		WebView web = Phone.find(ad, WebView.class);
 		ad.AddAd("<b>first</b>", true);
 		assertEquals("<b>first</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		ad.AddAd("<b>second</b>", false);
 		ad.SetRotateAd(1);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("<b>second</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
-		find(ad, ImageView.class).performClick();
+		Phone.find(ad, ImageView.class).performClick();
 		assertTrue(ad.IsDismissed());
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertNull(ad.getParent());
