@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest
@@ -125,5 +127,11 @@ public class DevicesTest
 		Phone.a2dpProxy.connect(Phone.headsets[0]);
 		Phone.idle();
 		assertEquals(R.drawable.item_0005, picture(gui, "Headset One"));
+		BluetoothDevice added = ShadowBluetoothDevice.newInstance("00:11:22:33:44:99");
+		shadowOf(added).setName("Headset New");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(Phone.headsets[0], added));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		Phone.idle();
+		assertTrue(Phone.labels(gui).contains("Headset New"));
 	}
 }
