@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 
 import com.quavibex.android.bluemusic.Singleton;
 
+import java.util.Set;
+
 /**
  * The Bluetooth adapter and its paired devices, with the headset commands the GUI gives.
  */
@@ -32,9 +34,10 @@ public class BTInterface
 	public void ReadDevs()
 	{
 		Singleton inst = Singleton.getInstance();
-		BTDevs = new BTDev[m_BluetoothAdapter.getBondedDevices().size()];
+		Set<BluetoothDevice> bonded = m_BluetoothAdapter.getBondedDevices();
+		BTDevs = new BTDev[bonded.size()];
 		BTCount = 0;
-		for (BluetoothDevice device : m_BluetoothAdapter.getBondedDevices())
+		for (BluetoothDevice device : bonded)
 		{
 			BTDev btdev = new BTDev();
 			btdev.m_btDev = device;
