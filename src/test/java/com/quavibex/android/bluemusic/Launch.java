@@ -1,7 +1,5 @@
 package com.quavibex.android.bluemusic;
 
-import com.quavibex.android.utils.LabelPic;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
