@@ -191,9 +191,8 @@ public class About extends Activity implements View.OnClickListener {
 			String mySubject = getResources().getString(R.string.S93);
 			String myBodyText = getResources().getString(R.string.S94);
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			// This MIME type is used as written, and the chooser lets the user pick any app that
-			// accepts it.
-			emailIntent.setType("plain/text");
+			// The chooser lets the user pick any app that accepts plain text.
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					mySubject);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,

@@ -283,8 +283,7 @@ public class SInterf extends RelativeLayout implements
 	
 	public int getItemIndexbyID(int itemID)
 	{
-		// This bound lets an index equal to length through to the array access.
-		if((m_Group==null) || (m_nIndexGroupActive<0) || (m_nIndexGroupActive>m_Group.length) || (m_Group[m_nIndexGroupActive]==null))
+		if((m_Group==null) || (m_nIndexGroupActive<0) || (m_nIndexGroupActive>=m_Group.length) || (m_Group[m_nIndexGroupActive]==null))
 			return -1;
 			
 		int i;

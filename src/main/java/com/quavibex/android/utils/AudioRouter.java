@@ -80,7 +80,7 @@ public class AudioRouter
 	}
 
 	public void toggleA2DPAudio() {
-		if (Singleton.getInstance().m_AudioManager.isBluetoothA2dpOn())
+		if (Singleton.g_A2DP_Status)
 			stopA2DPAudio();
 		else
 			startA2DPAudio();
@@ -95,8 +95,7 @@ public class AudioRouter
 			Singleton.getInstance().Debug(LOG_TAG, "route to earpiece");
 			// Both branches keep the same SDK test as isRoutingWiredHeadset, so a state is read
 			// and written through the same path.
-			if (android.os.Build.VERSION.SDK_INT>4 &&
-					android.os.Build.VERSION.SDK_INT<5)
+			if (android.os.Build.VERSION.SDK_INT>4)
 			{
 				// The input is marked unavailable before the output, and the earpiece is marked
 				// available last so output has somewhere to go.
@@ -112,8 +111,7 @@ public class AudioRouter
 		else
 		{
 			Singleton.getInstance().Debug(LOG_TAG, "route to headset");
-			if (android.os.Build.VERSION.SDK_INT>4 &&
-					android.os.Build.VERSION.SDK_INT<5)
+			if (android.os.Build.VERSION.SDK_INT>4)
 			{
 				setDeviceConnectionState(DEVICE_IN_WIRED_HEADSET, DEVICE_STATE_AVAILABLE, "");
 				setDeviceConnectionState(DEVICE_OUT_WIRED_HEADSET, DEVICE_STATE_AVAILABLE, "");
@@ -128,8 +126,7 @@ public class AudioRouter
 	public boolean isRoutingWiredHeadset()
 	{
 		Singleton.getInstance().Debug(LOG_TAG, "isRoutingWiredHeadset call");
-		if (android.os.Build.VERSION.SDK_INT>4 &&
-				android.os.Build.VERSION.SDK_INT<5)
+		if (android.os.Build.VERSION.SDK_INT>4)
 		{
 			// 1 equals DEVICE_STATE_AVAILABLE; any failure reads as 0, that is, not routed to the
 			// headset.

@@ -156,7 +156,7 @@ public class LabelPic extends RelativeLayout
 			// then steps back one.
 			float trySize = 1.0F;
 			// grow the text until it fills the available height
-			while(bounds.height() < maxBoxHeight)
+			while(bounds.height() > 0 && bounds.height() < maxBoxHeight)
 			{
 				trySize += 1.0F;
 				textView.setTextSize(trySize);
@@ -177,7 +177,7 @@ public class LabelPic extends RelativeLayout
 		m_nImgUnpressed = wImageNormal;
 		m_nImgPressed   = wImagePressed;
 		m_szTVLabel = ShortText(sLabel);
-		m_bEnabled = true;
+		setEnabled(true);
 		m_bisPressed = false;
 		m_bSticky = bSticky;
 		this.setId(ID);
@@ -214,6 +214,7 @@ public class LabelPic extends RelativeLayout
 	@Override
 	public void setEnabled(boolean Value)
 	{
+		super.setEnabled(Value);
 		m_bEnabled = Value;
 		m_ivPic.setEnabled(Value);
 	}

@@ -93,7 +93,7 @@ public class SwitchPic extends RelativeLayout
 	{
 		m_nImgUnpressed = resPic;
 		m_nImgPressed   = resPicPressed;
-		m_bEnabled 		= true;
+		setEnabled(true);
 		m_bisPressed 	= false;
 		m_bSticky		= stick;
 		setId(id); 		
@@ -120,6 +120,7 @@ public class SwitchPic extends RelativeLayout
 	@Override
 	public void setEnabled(boolean enable)
 	{
+		super.setEnabled(enable);
 		m_bEnabled = enable;
 		m_ivPic.setEnabled(enable);
 	}

@@ -45,9 +45,9 @@ public class TeksoftAdView extends RelativeLayout
     private boolean m_bShowStats 	= false;
     private int m_SecToLive 		= -1;
 	private boolean m_bIsDismissed 	= false;
-    public TeksoftAdView(Context context)
+    public TeksoftAdView(Context context, AttributeSet attrs)
     {
-        super(context);
+        super(context, attrs);
         this.setBackgroundColor(clrBackground);
         this.setPadding(2,2,2,2);   
         RelativeLayout.LayoutParams lpThis = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -117,12 +117,12 @@ public class TeksoftAdView extends RelativeLayout
         
         serviceHandler = new Handler();            
         // Starts the one-second tick that drives rotation and the countdown; it stops once the
-        // view is dismissed.
+        // view is dismissed or leaves its window.
         serviceHandler.postDelayed(new RunTask(), 1000);
     }
-    public TeksoftAdView(Context context, AttributeSet attrs)
+    public TeksoftAdView(Context context)
     {
-        super(context, attrs);
+        this(context, null);
     }
     public void AddAd(String htmlData, boolean showNow) 
     {
@@ -134,16 +134,20 @@ public class TeksoftAdView extends RelativeLayout
     	}
     }
     /**
-     * Downloads on a background thread, so AddAd, and NextAd when showNow is set, run off the UI
-     * thread. A null download is dropped by AddAd.
+     * Downloads on a background thread, then hands the page to AddAd on the UI thread. A null
+     * download is dropped by AddAd.
      */
     public void AddOnlineAd(final String link, final boolean showNow)
     {
     	Thread t = new Thread(){
     		@Override
     		public void run() {   
-    			String szHtml = AppUtils.DownloadStringFromWeb(link);
-    			AddAd(szHtml, showNow);
+    			final String szHtml = AppUtils.DownloadStringFromWeb(link);
+    			post(new Runnable(){
+    				@Override public void run() {
+    					AddAd(szHtml, showNow);
+    				}
+    			});
     		};    		
     	};
     	t.start();
@@ -164,7 +168,6 @@ public class TeksoftAdView extends RelativeLayout
     			nstep = rd.nextInt(10);
     		}
     		m_LastAdShown = (m_LastAdShown + nstep) % m_adsList.size();
-    		// postInvalidate is used because this can be reached from the download thread.
     		m_web.loadDataWithBaseURL("http://", m_adsList.get(m_LastAdShown), "text/html", "utf-8", "http://www.vendor.example");
     		m_web.postInvalidate();
     		if(m_bShowStats)
@@ -232,6 +235,12 @@ public class TeksoftAdView extends RelativeLayout
 			setEnabled(false);
 		}	    			
     }
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		serviceHandler.removeCallbacksAndMessages(null);
+	}
 	private void CloseAdAnimated()
 	{
 		AnimationSet animation = new AnimationSet(true);

@@ -88,6 +88,7 @@ public class AppUtilsTest
 		assertEquals(AudioManager.MODE_NORMAL, app.m_AudioManager.getMode());
 		app.m_AR.toggleA2DPAudio();
 		assertTrue(Singleton.g_A2DP_Status);
+		assertFalse(app.m_AR.isRoutingWiredHeadset());
 		app.m_AR.stopA2DPAudio();
 		assertFalse(Singleton.g_A2DP_Status);
 	}
