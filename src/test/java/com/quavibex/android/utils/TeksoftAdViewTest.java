@@ -60,28 +60,21 @@ public class TeksoftAdViewTest
 		assertNull(ad.getParent());
 	}
 
-	private static HttpServer serve()
+	private static HttpServer serve() throws IOException
 	{
-		try
-		{
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/ad", exchange -> {
-				byte[] body = "<i>ad</i>".getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ad") ? 200 : 404, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			});
-			server.start();
-			return server;
-		}
-		catch (IOException e)
-		{
-			throw new AssertionError(e);
-		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ad", exchange -> {
+			byte[] body = "<i>ad</i>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ad") ? 200 : 404, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	@Test
-	public void downloadGivesTheBodyOrNullForAMissingPage()
+	public void downloadGivesTheBodyOrNullForAMissingPage() throws IOException
 	{
 		HttpServer server = serve();
 		try
@@ -97,7 +90,7 @@ public class TeksoftAdViewTest
 	}
 
 	@Test
-	public void aDownloadedAdIsShownOnTheMainThread() throws InterruptedException
+	public void aDownloadedAdIsShownOnTheMainThread() throws IOException, InterruptedException
 	{
 		HttpServer server = serve();
 		try
