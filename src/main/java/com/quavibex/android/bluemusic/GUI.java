@@ -223,18 +223,18 @@ public class GUI extends Activity implements ScreenOrientationListener {
 		
 		public boolean onEnteringGroup(int index)
 		{			
-			// Dispatch is by group id rather than position: 998 and 999 are fixed commands, and
-			// every other id is treated as a headset.
+			// Dispatch is by group id rather than position: the "no devices" tile and the devices
+			// header are fixed commands, and every other id is treated as a headset.
 			int id = sinterf.m_Group[index].m_nID;
 			m_Inst.Debug(LOG_TAG, "onEnteringGroup: " + index + " id:" + id);
 			switch(id)
 			{										
 					
-				case 998:				 
+				case GUIContent.LIST_OPTION_4:				 
 					logic.cmdActionRequired();
 					break;
 					
-				case 999: //disconnect all
+				case GUIContent.LIST_OPTION_5: //disconnect all
 					logic.VerboseMsg(R.string.S80);
 					m_Inst.Debug(LOG_TAG, "User pressed Disconnect all: stop BT Audio and disconnect headsets"); 
 					m_Inst.m_BTInterf.cmdDisconnectAllBluetoothHeadsets();
@@ -242,7 +242,7 @@ public class GUI extends Activity implements ScreenOrientationListener {
 				
 				default:
 					//headset groups start at id 1000
-					int btdev_index = id - 1000;
+					int btdev_index = id - GUIContent.FIRST_ITEM_ID;
 					m_Inst.m_BTInterf.cmdConnectHeadset(btdev_index);
 					break;
 					
@@ -253,9 +253,9 @@ public class GUI extends Activity implements ScreenOrientationListener {
 		public boolean onMenuItem(int id, int index)
 		{
 			m_Inst.Debug(LOG_TAG, "onMenuItem: " + id + " index:" + index);
-			// Only menu id 5002 has an effect, which is to close the activity; every menu item
-			// reports as handled.
-			if(id == 5002)
+			// Only the right menu button (Exit) has an effect, which is to close the activity;
+			// every menu item reports as handled.
+			if(id == SInterf.MENU_RIGHT_ID)
 			{
 				GUI.this.finish();
 			}
@@ -269,26 +269,26 @@ public class GUI extends Activity implements ScreenOrientationListener {
 			m_Inst.Debug(LOG_TAG, "onItem: " + id + " group:" + group_index + " item:"  + item_index);
 			switch(id)
 			{
-				case 10000: //Bluetooth on
+				case GUIContent.SI_BLUETOOTH_ON: //Bluetooth on
 					logic.VerboseMsg(R.string.S50);
 					logic.ChangeBluetoothState(true); 
 					break;
 					
-				case 10001: //Bluetooth off
+				case GUIContent.SI_BLUETOOTH_OFF: //Bluetooth off
 					logic.VerboseMsg(R.string.S51);
 					logic.ChangeBluetoothState(false); 
 					break;				
 				
-				case 10002: //Bluetooth settings
+				case GUIContent.SI_BLUETOOTH_ADDDEV: //Bluetooth settings
 					logic.VerboseMsg(R.string.S52);
 					logic.OpenBluetoothSettings();
 					sinterf.goBack();
 					break;
 					
-				case 10003: //toggle mono
+				case GUIContent.SI_CMD_HANDSFREE: //toggle mono
 				{					
 					//headset groups start at group index 4
-					int btdev_index = group_index - 4;
+					int btdev_index = group_index - GUIContent.STATIC_OBJS;
 					BTDev btdev = Singleton.getInstance().m_BTInterf.BTDevs[btdev_index];
 					m_Inst.Debug(LOG_TAG, "Toggle MONO on Headset: " + btdev.m_btDev.getName());
 										
@@ -349,10 +349,10 @@ public class GUI extends Activity implements ScreenOrientationListener {
 					}										
 					break;
 				}
-				case 10004: //toggle A2DP
+				case GUIContent.SI_CMD_WIRELESS_STEREO: //toggle A2DP
 				{					
 					//headset groups start at group index 4
-					int btdev_index = group_index - 4;
+					int btdev_index = group_index - GUIContent.STATIC_OBJS;
 					BTDev btdev = Singleton.getInstance().m_BTInterf.BTDevs[btdev_index];
 					m_Inst.Debug(LOG_TAG, "Toggle A2DP on Headset: " + btdev.m_btDev.getName());
 										
@@ -415,7 +415,7 @@ public class GUI extends Activity implements ScreenOrientationListener {
 					break;
 				}
 				
-				case 10005: //redirect ringtone
+				case GUIContent.SI_SETTINGS_REDIRECTRINGTONE: //redirect ringtone
 				{
 					logic.VerboseMsg(R.string.S53);
 					// The item's m_bState already holds the new state, and it is written straight
@@ -424,24 +424,24 @@ public class GUI extends Activity implements ScreenOrientationListener {
 					break;
 				}
 				
-				case 10006: //after call resume
+				case GUIContent.SI_SETTINGS_AFTERCALLRESUME: //after call resume
 				{
 					logic.VerboseMsg(R.string.S54);
 					Singleton.getInstance().m_sett.setAftercallResume(sinterf.m_Group[group_index].Items[item_index].m_bState);
 					break;
 				}				
 				
-				case 10007: //auto speaker
+				case GUIContent.SI_SETTINGS_AUTOSPK: //auto speaker
 					logic.VerboseMsg(R.string.S56);
 					Singleton.getInstance().m_sett.setAutospk(sinterf.m_Group[group_index].Items[item_index].m_bState);
 					break;				
 				
-				case 10011: //auto Bluetooth
+				case GUIContent.SI_SETTINGS_AUTOBLUETOOTH: //auto Bluetooth
 					logic.VerboseMsg(R.string.S60);
 					Singleton.getInstance().m_sett.setAutobt(sinterf.m_Group[group_index].Items[item_index].m_bState);
 					break;
 				
-				case 10012: //play/execute app
+				case GUIContent.SI_SETTINGS_PLAYEXECUTE: //play/execute app
 					logic.VerboseMsg(R.string.S61);										
 					Singleton.getInstance().m_sett.setPlayexec(sinterf.m_Group[group_index].Items[item_index].m_bState);
 					// The app picker opens only when the option is turned on; onActivityResult
@@ -453,38 +453,38 @@ public class GUI extends Activity implements ScreenOrientationListener {
 					}
 					break;
 				
-				case 10013: //verbose
+				case GUIContent.SI_SETTINGS_VERBOSE: //verbose
 					logic.VerboseMsg(R.string.S65);
 					Singleton.getInstance().m_sett.setVerbose(sinterf.m_Group[group_index].Items[item_index].m_bState);
 					break;
 					
-				case 10014: //default settings
+				case GUIContent.SI_SETTINGS_DEFAULT: //default settings
 					logic.cmdApplyDefaultSettings();
 					break;
 					
-				case 10015: //help
+				case GUIContent.SI_HELP_HELP: //help
 					logic.VerboseMsg(R.string.S67);
 					logic.cmdStartHelp();
 					break;
 					
-				case 10016: //about
+				case GUIContent.SI_HELP_ABOUT: //about
 					logic.VerboseMsg(R.string.S68);
 					logic.cmdStartAbout();
 					break;
 					
-				case 10017: //register
+				case GUIContent.SI_HELP_REGISTER: //register
 					logic.VerboseMsg(R.string.S69);
 					logic.cmdStartRegister(); 
 					break;
 					
-				case 10018: //reconnect headset
+				case GUIContent.SI_CMD_RECONNECT: //reconnect headset
 				{
 					if(Singleton.getInstance().m_AudioManager.isMusicActive()) Toast.makeText(GUI.this, getResources().getString(R.string.S100), Toast.LENGTH_SHORT).show();
 					
 					// Every headset is disconnected before the chosen one reconnects.
 					m_Inst.m_BTInterf.cmdDisconnectAllBluetoothHeadsets();
 					//headset groups start at group index 4
-					int btdev_index = group_index - 4;
+					int btdev_index = group_index - GUIContent.STATIC_OBJS;
 					BTDev btdev = Singleton.getInstance().m_BTInterf.BTDevs[btdev_index];
 					m_Inst.Debug(LOG_TAG, "Try reconnect on: " + btdev.m_btDev.getName());
 					m_Inst.m_BTInterf.cmdConnectHeadset(btdev_index);

@@ -237,7 +237,7 @@ public class GUIContent
 			m_siGUI.m_Group[nGIndex].Items = null; 
 			
 			// List head-sets			
-			for(int nIndex=0; nIndex < nCount - 4; nIndex++)
+			for(int nIndex=0; nIndex < nCount - STATIC_OBJS; nIndex++)
 			{
 				nGIndex++;
 				m_siGUI.m_Group[nGIndex] = new SIGroup();
