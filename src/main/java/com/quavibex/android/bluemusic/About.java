@@ -111,14 +111,13 @@ public class About extends Activity implements View.OnClickListener {
 		AppUtils.AddView(panelCentered, iv, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, new int[][] {{RelativeLayout.ALIGN_PARENT_TOP}, {RelativeLayout.CENTER_HORIZONTAL}}, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		
 		TextView tv = new TextView(this);
-    	tv.setText("3.2.116");
+    	tv.setText(Singleton.APP_VERSION);
     	tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
     	tv.setPadding(0, 0, 0, padding);
     	tv.setTextColor(Color.BLACK);    	
     	tv.setId(TV1_ID);
-    	// The anchor TV1_ID-2 evaluates to 102, which is IMAGE_ID, so the version label sits
-    	// directly under the about image.
-    	AppUtils.AddView(panelCentered, tv, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, new int[][] {{RelativeLayout.BELOW, TV1_ID-2}, {RelativeLayout.CENTER_HORIZONTAL}},
+    	// The version label sits directly under the about image.
+    	AppUtils.AddView(panelCentered, tv, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, new int[][] {{RelativeLayout.BELOW, IMAGE_ID}, {RelativeLayout.CENTER_HORIZONTAL}},
     			LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
     	
     	LinearLayout panelH = new LinearLayout(this);
@@ -166,8 +165,8 @@ public class About extends Activity implements View.OnClickListener {
 	 * The checks are independent ifs, so only the branch whose constant matches the id runs;
 	 * idBack finishes the activity.
 	 */
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if(id == idBack) this.finish();
 		
 		if(id == IMAGE_ID)
@@ -177,7 +176,7 @@ public class About extends Activity implements View.OnClickListener {
 		
 		if(id == idSupport)
 		{
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.vendor.example/index.php?section=supportproduct&pid=30"));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Singleton.SUPPORT_PAGE));
             startActivity(viewIntent);
 		}
 		
