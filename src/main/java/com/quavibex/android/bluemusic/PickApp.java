@@ -138,11 +138,11 @@ implements OnClickListener, OnItemClickListener{
 			// The running index i is handed to each list item as its position in m_List.
 			// onItemClick reads it back through the row view's id, so m_Items and m_List must keep
 			// the same order and length.
-			PickAppListItem device = new PickAppListItem(rInfo.activityInfo.applicationInfo.loadLabel(m_Pm).toString(),				 		 												
+			PickAppListItem item = new PickAppListItem(rInfo.activityInfo.applicationInfo.loadLabel(m_Pm).toString(),				 		 												
 											rInfo.activityInfo.applicationInfo.packageName,
 											rInfo.activityInfo.applicationInfo.loadIcon(m_Pm),
 											i);
-			m_Items.add(device);
+			m_Items.add(item);
 			i++;
 		}        
         
@@ -176,9 +176,9 @@ implements OnClickListener, OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// The row view's id is expected to carry the index stored in the PickAppListItem, not the
-		// adapter position arg2. An id of -1 (no id) is treated as no selection.
+		// adapter position. An id of -1 (no id) is treated as no selection.
 		final int id = view.getId();		
 		
 		Singleton.getInstance().Debug(LOG_TAG, "onItemClick:" + id);

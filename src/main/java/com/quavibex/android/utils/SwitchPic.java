@@ -47,29 +47,25 @@ public class SwitchPic extends RelativeLayout
 		setOnTouchListener(new View.OnTouchListener()
 		{			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
 				// While disabled, touches are ignored but still passed on, because the listener
 				// returns false either way.
 				if(m_bEnabled)
 				{
-					boolean pressed = false;
 					if(m_bSticky == false)
 					{
-						if(arg1.getAction() == MotionEvent.ACTION_UP)
+						if(event.getAction() == MotionEvent.ACTION_UP)
 							setPressedState(false);
-						if(arg1.getAction() == MotionEvent.ACTION_DOWN)
+						if(event.getAction() == MotionEvent.ACTION_DOWN)
 							setPressedState(true);
 					}
 					else
 					{
 						// Sticky mode acts only on ACTION_UP, so one tap toggles exactly once;
 						// reacting to DOWN as well would flip it back.
-						if(arg1.getAction() == MotionEvent.ACTION_UP)
-						{
-							pressed = !m_bisPressed;
-							setPressedState(pressed);
-						}
+						if(event.getAction() == MotionEvent.ACTION_UP)
+							setPressedState(!m_bisPressed);
 					}
 				}
 				// Returning false leaves the event unconsumed so the layout's own click handling
