@@ -130,72 +130,72 @@ public class Settings {
 		return getBool(SHAREDPREF_SETT_VERBOSE,DefaultValues[0]);
 	}
 
-	public void setVerbose(boolean id) {
-		setBool(SHAREDPREF_SETT_VERBOSE, id);
+	public void setVerbose(boolean value) {
+		setBool(SHAREDPREF_SETT_VERBOSE, value);
 	}
 
 	public boolean getRedirectRingtone() {
 		return getBool(SHAREDPREF_SETT_REDIRECT,DefaultValues[1]);
 	}
 
-	public void setRedirectRingtone(boolean id) {
-		setBool(SHAREDPREF_SETT_REDIRECT, id);
+	public void setRedirectRingtone(boolean value) {
+		setBool(SHAREDPREF_SETT_REDIRECT, value);
 	}	
 	
 	public boolean getAftercallResume() {
 		return getBool(SHAREDPREF_SETT_AFTERCALL,DefaultValues[2]);
 	}
 
-	public void setAftercallResume(boolean id) {
-		setBool(SHAREDPREF_SETT_AFTERCALL, id);
+	public void setAftercallResume(boolean value) {
+		setBool(SHAREDPREF_SETT_AFTERCALL, value);
 	}	
 	
 	public boolean getAutoanswer() {
 		return getBool(SHAREDPREF_SETT_AUTOANSWER,DefaultValues[3]);
 	}
 
-	public void setAutoanswer(boolean id) {
-		setBool(SHAREDPREF_SETT_AUTOANSWER, id);
+	public void setAutoanswer(boolean value) {
+		setBool(SHAREDPREF_SETT_AUTOANSWER, value);
 	}	
 	
 	public boolean getAutoreject() {
 		return getBool(SHAREDPREF_SETT_AUTOREJECT,DefaultValues[4]);
 	}
 
-	public void setAutoreject(boolean id) {
-		setBool(SHAREDPREF_SETT_AUTOREJECT, id);
+	public void setAutoreject(boolean value) {
+		setBool(SHAREDPREF_SETT_AUTOREJECT, value);
 	}	
 		
 	public boolean getAutosms() {
 		return getBool(SHAREDPREF_SETT_AUTOSMS,DefaultValues[5]);
 	}
 
-	public void setAutosms(boolean id) {
-		setBool(SHAREDPREF_SETT_AUTOSMS, id);
+	public void setAutosms(boolean value) {
+		setBool(SHAREDPREF_SETT_AUTOSMS, value);
 	}	
 		
 	public boolean getAutospk() {
 		return getBool(SHAREDPREF_SETT_AUTOSPK,DefaultValues[6]);
 	}
 
-	public void setAutospk(boolean id) {
-		setBool(SHAREDPREF_SETT_AUTOSPK, id);
+	public void setAutospk(boolean value) {
+		setBool(SHAREDPREF_SETT_AUTOSPK, value);
 	}	
 	
 	public boolean getAutobt() {
 		return getBool(SHAREDPREF_SETT_AUTOBT,DefaultValues[7]);
 	}
 
-	public void setAutobt(boolean id) {
-		setBool(SHAREDPREF_SETT_AUTOBT, id);
+	public void setAutobt(boolean value) {
+		setBool(SHAREDPREF_SETT_AUTOBT, value);
 	}	
 	
 	public boolean getPlayexec() {
 		return getBool(SHAREDPREF_SETT_PLAYEXEC,DefaultValues[8]);
 	}
 
-	public void setPlayexec(boolean id) {
-		setBool(SHAREDPREF_SETT_PLAYEXEC, id);
+	public void setPlayexec(boolean value) {
+		setBool(SHAREDPREF_SETT_PLAYEXEC, value);
 	}
 	
 	/**
