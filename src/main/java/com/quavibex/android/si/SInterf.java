@@ -178,7 +178,7 @@ public class SInterf extends RelativeLayout implements
 				x / 2, y / 2);
 		// Keeps the final angle after the animation ends; without it the view snaps back.
 		rotate.setFillAfter(true);
-		rotate.setDuration((int)( duration));
+		rotate.setDuration(duration);
 		view.startAnimation(rotate);
 	}
 	

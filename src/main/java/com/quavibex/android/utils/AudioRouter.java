@@ -128,9 +128,8 @@ public class AudioRouter
 		Singleton.getInstance().Debug(LOG_TAG, "isRoutingWiredHeadset call");
 		if (android.os.Build.VERSION.SDK_INT>4)
 		{
-			// 1 equals DEVICE_STATE_AVAILABLE; any failure reads as 0, that is, not routed to the
-			// headset.
-			boolean result = getDeviceConnectionState()==1;
+			// Any failure reads as DEVICE_STATE_UNAVAILABLE, that is, not routed to the headset.
+			boolean result = getDeviceConnectionState()==DEVICE_STATE_AVAILABLE;
 			Singleton.getInstance().Debug(LOG_TAG, "getDeviceConnectionState "+result);
 			return result;
 		}
@@ -148,7 +147,7 @@ public class AudioRouter
 	// Queries the hidden AudioSystem API for the wired headset input state
 	private int getDeviceConnectionState()
 	{
-		int res = 0;
+		int res = DEVICE_STATE_UNAVAILABLE;
 		try
 		{
 			Class<?> audioSystem = Class.forName("android.media.AudioSystem");
@@ -161,7 +160,7 @@ public class AudioRouter
 		{
 			Singleton.getInstance().Debug(0, LOG_TAG, "Could not determine status in isRoutingHeadset(): "+ exception);
 			// Any reflection failure is reported as unavailable instead of being thrown.
-			res = 0;
+			res = DEVICE_STATE_UNAVAILABLE;
 		}
 		return res;
 	}

@@ -139,7 +139,6 @@ public class LabelPic extends RelativeLayout
 	
 	public static void autoScaleTextViewTextToHeight( TextView textView )
 	{
-		textView.getTextSize();
 		float minBoxHeight = 10.0F;
 		if (textView.getBackground() != null)
 			minBoxHeight = textView.getBackground().getIntrinsicHeight();

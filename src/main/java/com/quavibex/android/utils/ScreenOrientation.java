@@ -57,7 +57,7 @@ public class ScreenOrientation {
 						Sensor.TYPE_ORIENTATION);
 				// The result is cached after the first call; if Singleton has no instance it is
 				// cached as unsupported.
-				supported = new Boolean(sensors.size() > 0);
+				supported = sensors.size() > 0;
 			} else {
 				supported = Boolean.FALSE;
 			}

@@ -176,7 +176,7 @@ public class TeksoftAdView extends RelativeLayout
     				@Override
     				public void run() {
     					// Shown one-based, e.g. index 0 of 4 ads reads "1/4".
-    					m_tvStats.setText("" +(m_LastAdShown+1)+"/"+m_adsList.size()+"");
+    					m_tvStats.setText("" +(m_LastAdShown+1)+"/"+m_adsList.size());
     				}
     			});
     		}
@@ -226,12 +226,12 @@ public class TeksoftAdView extends RelativeLayout
      */
     private void CloseAd()
     {
-    	RelativeLayout GrandParent = (RelativeLayout)this.getParent();
-		if(GrandParent != null)
+    	RelativeLayout parent = (RelativeLayout)this.getParent();
+		if(parent != null)
 		{
 			m_bIsDismissed = true;
-			if(GrandParent.getChildCount() > 0)
-				GrandParent.removeView(this);		
+			if(parent.getChildCount() > 0)
+				parent.removeView(this);		
 			setEnabled(false);
 		}	    			
     }
