@@ -192,9 +192,9 @@ public class About extends Activity implements View.OnClickListener {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			// The chooser lets the user pick any app that accepts plain text.
 			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 					mySubject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			emailIntent.putExtra(Intent.EXTRA_TEXT,
 					myBodyText);
 			startActivity(Intent.createChooser(emailIntent, ""));
 		}

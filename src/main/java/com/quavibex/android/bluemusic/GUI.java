@@ -177,7 +177,7 @@ public class GUI extends Activity implements ScreenOrientationListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean result = false;	    
-	    if( keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+	    if( keyCode == KeyEvent.KEYCODE_BACK) {
 	        // Only the first back event is consumed; repeats fall through to the default handling.
 	        if (event.getRepeatCount() == 0) { // Pay attention to the first occurrence of the gesture	            
 	            result = true; // Do not return to menu

@@ -161,11 +161,11 @@ extends Application
 		// called before that. m_Instance is not volatile.
 		if(m_Instance == null)
 		{
-			synchronized(com.quavibex.android.bluemusic.Singleton.class)
+			synchronized(Singleton.class)
 			{
 				if(m_Instance == null)
 				{
-					m_Instance = new com.quavibex.android.bluemusic.Singleton();					
+					m_Instance = new Singleton();					
 				}				
 			}
 		}						

@@ -122,9 +122,9 @@ public class AppUtils
 	{
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);			
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, sendto);		
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, message);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, sendto);		
 		context.startActivity(Intent.createChooser(emailIntent,""));
 	}
 	

@@ -95,7 +95,7 @@ public class AudioRouter
 			Singleton.getInstance().Debug(LOG_TAG, "route to earpiece");
 			// Both branches keep the same SDK test as isRoutingWiredHeadset, so a state is read
 			// and written through the same path.
-			if (android.os.Build.VERSION.SDK_INT>4)
+			if (Build.VERSION.SDK_INT>4)
 			{
 				// The input is marked unavailable before the output, and the earpiece is marked
 				// available last so output has somewhere to go.
@@ -111,7 +111,7 @@ public class AudioRouter
 		else
 		{
 			Singleton.getInstance().Debug(LOG_TAG, "route to headset");
-			if (android.os.Build.VERSION.SDK_INT>4)
+			if (Build.VERSION.SDK_INT>4)
 			{
 				setDeviceConnectionState(DEVICE_IN_WIRED_HEADSET, DEVICE_STATE_AVAILABLE, "");
 				setDeviceConnectionState(DEVICE_OUT_WIRED_HEADSET, DEVICE_STATE_AVAILABLE, "");
@@ -126,7 +126,7 @@ public class AudioRouter
 	public boolean isRoutingWiredHeadset()
 	{
 		Singleton.getInstance().Debug(LOG_TAG, "isRoutingWiredHeadset call");
-		if (android.os.Build.VERSION.SDK_INT>4)
+		if (Build.VERSION.SDK_INT>4)
 		{
 			// Any failure reads as DEVICE_STATE_UNAVAILABLE, that is, not routed to the headset.
 			boolean result = getDeviceConnectionState()==DEVICE_STATE_AVAILABLE;
