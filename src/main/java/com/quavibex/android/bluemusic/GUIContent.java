@@ -57,6 +57,20 @@ public class GUIContent
 	}
 	
 	/**
+	 * Fixed groups plus one per device, e.g. 2 devices give 4 + 2 = 6 groups; the cap trims long
+	 * device lists.
+	 */
+	static int GroupCount()
+	{
+		int nCount = STATIC_OBJS + Singleton.getInstance().m_BTInterf.BTCount;
+		
+		// At most 9 groups are shown
+		if(nCount > 9)
+			nCount = 9;
+		return nCount;
+	}
+	
+	/**
 	 * Returns -1 when there is no GUI instance, 0 after filling the model; it must run before
 	 * RefreshHeadsets, which reads m_siGUI.
 	 */
@@ -71,13 +85,7 @@ public class GUIContent
 		m_siGUI = m_gGUIObj.sinterf;
 		int nIIndex = 0;
 		int nGIndex = 0;
-		// Fixed groups plus one per device, e.g. 2 devices give 4 + 2 = 6 groups; the cap below
-		// trims long device lists.
-		int nCount = STATIC_OBJS + Singleton.getInstance().m_BTInterf.BTCount;
-		
-		// At most 9 groups are shown
-		if(nCount > 9)
-			nCount = 9;
+		int nCount = GroupCount();
 		
 		// Replaces the whole group array on every call, so any references to old groups or items
 		// stop being updated after a repopulate.

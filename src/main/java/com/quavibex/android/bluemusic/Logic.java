@@ -81,7 +81,7 @@ public class Logic
 	 */
 	public void cmdRefreshGUI()
 	{
-		int nGroups = Math.min(9, GUIContent.STATIC_OBJS + Singleton.getInstance().m_BTInterf.BTCount);
+		int nGroups = GUIContent.GroupCount();
 		if (m_GUI.sinterf.m_Group == null || m_GUI.sinterf.m_Group.length != nGroups)
 			m_GUI.content.PopulateSI();
 		else
